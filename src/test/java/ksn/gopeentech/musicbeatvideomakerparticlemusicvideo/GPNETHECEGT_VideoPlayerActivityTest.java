@@ -1,0 +1,96 @@
+package ksn.gopeentech.musicbeatvideomakerparticlemusicvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import ksn.gopeentech.musicbeatvideomakerparticlemusicvideo.utils.GPNETHECEGT_FileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GPNETHECEGT_VideoPlayerActivityTest {
+    private File video;
+
+    @Before
+    public void makeVideo() throws Exception {
+        new GPNETHECEGT_FileUtils(RuntimeEnvironment.getApplication());
+        GPNETHECEGT_FileUtils.createFoldersifNotExist();
+        video = new File(GPNETHECEGT_FileUtils.getDefaultPath() + "made.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+    }
+
+    static Activity open(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    static void click(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+    }
+
+    private Activity openVideo() {
+        return open(GPNETHECEGT_VideoPlayerActivity.class, new Intent().putExtra("path", video.getAbsolutePath()));
+    }
+
+    @Test
+    public void playpauseStartsAndPausesWithItsImage() {
+        Activity activity = openVideo();
+        ImageView playpause = activity.findViewById(R.id.play_pause);
+        VideoView videoView = activity.findViewById(R.id.video_view);
+        playpause.performClick();
+        assertTrue(videoView.isPlaying());
+        assertEquals(R.drawable.pause, shadowOf(playpause.getDrawable()).getCreatedFromResId());
+        playpause.performClick();
+        assertFalse(videoView.isPlaying());
+        assertEquals(R.drawable.play, shadowOf(playpause.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndCloses() {
+        Activity activity = openVideo();
+        click(activity, "Delete");
+        assertFalse(video.exists());
+        assertEquals("made.mp4 is deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareSendsAContentUriWithReadPermission() {
+        Activity activity = openVideo();
+        click(activity, "Share");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(activity.getPackageName(), uri.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void withoutPathShowsMessageAndCloses() {
+        Activity activity = open(GPNETHECEGT_VideoPlayerActivity.class, new Intent());
+        assertEquals("failed to load video please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
