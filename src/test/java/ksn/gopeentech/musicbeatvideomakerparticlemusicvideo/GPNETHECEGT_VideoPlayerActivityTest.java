@@ -88,6 +88,13 @@ public class GPNETHECEGT_VideoPlayerActivityTest {
     }
 
     @Test
+    public void backCloses() {
+        Activity activity = openVideo();
+        click(activity, "Back");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void withoutPathShowsMessageAndCloses() {
         Activity activity = open(GPNETHECEGT_VideoPlayerActivity.class, new Intent());
         assertEquals("failed to load video please try again", ShadowToast.getTextOfLatestToast());
