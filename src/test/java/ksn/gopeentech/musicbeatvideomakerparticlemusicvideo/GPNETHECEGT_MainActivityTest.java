@@ -1,5 +1,6 @@
 package ksn.gopeentech.musicbeatvideomakerparticlemusicvideo;
 
+import static ksn.gopeentech.musicbeatvideomakerparticlemusicvideo.GPNETHECEGT_VideoPlayerActivityTest.makeVideo;
 import static ksn.gopeentech.musicbeatvideomakerparticlemusicvideo.GPNETHECEGT_VideoPlayerActivityTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,10 +35,7 @@ public class GPNETHECEGT_MainActivityTest {
 
     @Before
     public void placeVideo() throws Exception {
-        new GPNETHECEGT_FileUtils(RuntimeEnvironment.getApplication());
-        GPNETHECEGT_FileUtils.createFoldersifNotExist();
-        video = new File(GPNETHECEGT_FileUtils.getDefaultPath() + "placed.mp4");
-        Files.write(video.toPath(), new byte[]{0});
+        video = makeVideo("placed.mp4");
     }
 
     private static Activity launch() {

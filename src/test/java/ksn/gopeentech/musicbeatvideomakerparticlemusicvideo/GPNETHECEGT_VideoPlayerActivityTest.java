@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -32,10 +33,16 @@ public class GPNETHECEGT_VideoPlayerActivityTest {
 
     @Before
     public void makeVideo() throws Exception {
+        video = makeVideo("made.mp4");
+    }
+
+    /** Sets up the folders as the launcher does and puts a video file in the default one. */
+    static File makeVideo(String name) throws IOException {
         new GPNETHECEGT_FileUtils(RuntimeEnvironment.getApplication());
         GPNETHECEGT_FileUtils.createFoldersifNotExist();
-        video = new File(GPNETHECEGT_FileUtils.getDefaultPath() + "made.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        File video = new File(GPNETHECEGT_FileUtils.getDefaultPath() + name);
+        Files.write(video.toPath(), new byte[]{0});
+        return video;
     }
 
     static Activity open(Class<? extends Activity> type, Intent intent) {
