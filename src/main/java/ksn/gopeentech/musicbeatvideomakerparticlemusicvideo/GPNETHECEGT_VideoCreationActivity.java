@@ -53,7 +53,7 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
  Handler handler = new Handler();
  /**
   * Reposts itself every 1000 ms on the same handler, so once renderVideo starts it the seconds
-  * counter keeps ticking by one per second.
+  * counter keeps ticking by one per second until the render succeeds or fails.
   */
  Runnable r = new Runnable() {
      @Override
@@ -302,6 +302,8 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
             renderVideo(command.toArray(new String[command.size()]));
         } catch (Throwable e) {
             Log.e("JSONParser>>>", Log.getStackTraceString(e));
+            Toast.makeText(context,"Failed to create video please try again",Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }
@@ -370,14 +372,17 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String message) {
+                handler.removeCallbacks(r);
                 Toast.makeText(context,"Failed to create video please try again",Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "onFailure: levay gayo enu reasons " + message );
+                finish();
             }
 
             @Override
             public void onSuccess(String message) {
 
                 Log.d(TAG, "onSuccess: jalsa kar bapu");
+                handler.removeCallbacks(r);
                 // finish() takes this screen off the back stack, so Back from the player does not
                 // return to the render screen.
                 Intent intent = new Intent(context, GPNETHECEGT_VideoPlayerActivity.class);

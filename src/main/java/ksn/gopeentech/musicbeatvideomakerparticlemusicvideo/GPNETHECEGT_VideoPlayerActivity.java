@@ -94,7 +94,7 @@ public class GPNETHECEGT_VideoPlayerActivity extends AppCompatActivity {
 
     Handler seekBarHandler = new Handler();
     /**
-     * Runs every 100 ms for the life of the screen. It resets max each tick, so the duration read
+     * Runs every 100 ms until the screen is destroyed. It resets max each tick, so the duration read
      * in init is only a starting value.
      */
     Runnable seekBarRunnable = new Runnable() {
@@ -119,6 +119,12 @@ public class GPNETHECEGT_VideoPlayerActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         videoView.seekTo(10);
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekBarHandler.removeCallbacks(seekBarRunnable);
+        super.onDestroy();
     }
 
     public void playpause(View view) {

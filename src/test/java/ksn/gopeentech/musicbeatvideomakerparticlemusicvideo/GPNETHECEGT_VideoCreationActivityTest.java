@@ -2,6 +2,7 @@ package ksn.gopeentech.musicbeatvideomakerparticlemusicvideo;
 
 import static ksn.gopeentech.musicbeatvideomakerparticlemusicvideo.GPNETHECEGT_VideoPlayerActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,11 @@ public class GPNETHECEGT_VideoCreationActivityTest {
         return activity;
     }
 
+    private static boolean timerStillPosted(Activity activity) {
+        GPNETHECEGT_VideoCreationActivity creation = (GPNETHECEGT_VideoCreationActivity) activity;
+        return creation.handler.hasCallbacks(creation.r);
+    }
+
     @Test
     public void rendersTheVideoAndOpensThePlayer() throws Exception {
         File photo = new File(GPNETHECEGT_FileUtils.getTempPhotos() + "photo.jpg");
@@ -58,12 +64,15 @@ public class GPNETHECEGT_VideoCreationActivityTest {
         float seconds = Float.parseFloat(new String(probe.getInputStream().readAllBytes()).trim());
         assertTrue(seconds > 4 && seconds <= 30);
         assertEquals("16%", ((TextView) activity.findViewById(R.id.loading_text)).getText().toString());
+        assertFalse(timerStillPosted(activity));
     }
 
     @Test
-    public void aMissingPhotoFailsWithAMessageAndNoPlayer() throws Exception {
+    public void aMissingPhotoFailsWithAMessageAndLeavesWithoutPlayer() throws Exception {
         Activity activity = render(GPNETHECEGT_FileUtils.getTempPhotos() + "missing.jpg");
         assertEquals("Failed to create video please try again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+        assertFalse(timerStillPosted(activity));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,10 +96,13 @@ public class GPNETHECEGT_VideoPlayerActivityTest {
     }
 
     @Test
-    public void backCloses() {
-        Activity activity = openVideo();
-        click(activity, "Back");
-        assertTrue(activity.isFinishing());
+    public void backClosesAndStopsTheSeekBarUpdates() {
+        ActivityController<GPNETHECEGT_VideoPlayerActivity> player = Robolectric.buildActivity(GPNETHECEGT_VideoPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GPNETHECEGT_VideoPlayerActivity.class).putExtra("path", video.getAbsolutePath())).setup();
+        click(player.get(), "Back");
+        assertTrue(player.get().isFinishing());
+        player.pause().stop().destroy();
+        assertFalse(player.get().seekBarHandler.hasCallbacks(player.get().seekBarRunnable));
     }
 
     @Test

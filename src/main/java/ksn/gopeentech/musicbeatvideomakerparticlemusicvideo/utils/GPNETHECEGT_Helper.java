@@ -165,6 +165,8 @@ public class GPNETHECEGT_Helper {
                     out.close();
                 } catch (IOException e4) {
                 }
+                // A partial copy would be taken as complete next time, so it is removed.
+                new File(newFolder, "encrypted").delete();
             }
         } catch (Throwable th) {
             if (in != null) {
