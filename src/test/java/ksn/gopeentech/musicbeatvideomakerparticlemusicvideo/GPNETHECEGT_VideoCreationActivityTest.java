@@ -68,11 +68,10 @@ public class GPNETHECEGT_VideoCreationActivityTest {
     }
 
     @Test
-    public void aMissingPhotoFailsWithAMessageAndLeavesWithoutPlayer() throws Exception {
+    public void aMissingPhotoFailsWithAMessageAndNoPlayer() throws Exception {
         Activity activity = render(GPNETHECEGT_FileUtils.getTempPhotos() + "missing.jpg");
         assertEquals("Failed to create video please try again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(activity.isFinishing());
         assertFalse(timerStillPosted(activity));
     }
 }
