@@ -46,8 +46,12 @@ public class GPNETHECEGT_VideoPlayerActivityTest {
         return video;
     }
 
+    static <T extends Activity> ActivityController<T> setUp(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup();
+    }
+
     static Activity open(Class<? extends Activity> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        return setUp(type, intent).get();
     }
 
     static void click(Activity activity, String text) {
@@ -56,8 +60,12 @@ public class GPNETHECEGT_VideoPlayerActivityTest {
         views.get(0).performClick();
     }
 
+    private ActivityController<GPNETHECEGT_VideoPlayerActivity> setUpVideo() {
+        return setUp(GPNETHECEGT_VideoPlayerActivity.class, new Intent().putExtra("path", video.getAbsolutePath()));
+    }
+
     private Activity openVideo() {
-        return open(GPNETHECEGT_VideoPlayerActivity.class, new Intent().putExtra("path", video.getAbsolutePath()));
+        return setUpVideo().get();
     }
 
     @Test
@@ -97,8 +105,7 @@ public class GPNETHECEGT_VideoPlayerActivityTest {
 
     @Test
     public void backClosesAndStopsTheSeekBarUpdates() {
-        ActivityController<GPNETHECEGT_VideoPlayerActivity> player = Robolectric.buildActivity(GPNETHECEGT_VideoPlayerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GPNETHECEGT_VideoPlayerActivity.class).putExtra("path", video.getAbsolutePath())).setup();
+        ActivityController<GPNETHECEGT_VideoPlayerActivity> player = setUpVideo();
         click(player.get(), "Back");
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
