@@ -2,6 +2,7 @@ package ksn.gopeentech.musicbeatvideomakerparticlemusicvideo.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.util.Log;
 import android.view.View;
@@ -26,13 +27,13 @@ public class GPNETHECEGT_Helper {
     public static int width;
 
     /**
-     * Returns true when any of the three permissions is denied (-1 is PERMISSION_DENIED), so true
-     * means a request is still needed.
+     * Returns true when any of the three permissions is denied, so true means a request is still
+     * needed.
      */
     public static boolean check_permission(Context ctx) {
-        return ContextCompat.checkSelfPermission(ctx, "android.permission.WRITE_EXTERNAL_STORAGE") == -1 ||
-                ContextCompat.checkSelfPermission(ctx, "android.permission.READ_EXTERNAL_STORAGE") == -1 ||
-                ContextCompat.checkSelfPermission(ctx, "android.permission.CAMERA") == -1;
+        return ContextCompat.checkSelfPermission(ctx, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED ||
+                ContextCompat.checkSelfPermission(ctx, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED ||
+                ContextCompat.checkSelfPermission(ctx, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -103,18 +104,7 @@ public class GPNETHECEGT_Helper {
 
     public static String[] listAssetFolders(String path, Context fromContext) {
         try {
-            String[] paths = fromContext.getAssets().list(path);
-            if (paths.length <= 0) {
-                return paths;
-            }
-            String[] names = paths;
-            int length = names.length;
-            int i = 0;
-            while (i < length) {
-                String file = names[i];
-                i++;
-            }
-            return paths;
+            return fromContext.getAssets().list(path);
         } catch (IOException e) {
             Log.i(TAG, "listAssetFolders: failed to load list");
             return new String[0];
@@ -122,24 +112,24 @@ public class GPNETHECEGT_Helper {
     }
 
     // Copies the encrypted effect video from assets into the temp folder and decrypts it there
-    public static void copyAssets(Context context, String s) {
+    public static void copyAssets(Context context, String effectName) {
         AssetManager assetManager = context.getAssets();
         OutputStream out = null;
         InputStream in = null;
-        File newFolder = new File(GPNETHECEGT_FileUtils.getTempfiles(), s);
+        File newFolder = new File(GPNETHECEGT_FileUtils.getTempfiles(), effectName);
         if (!newFolder.exists()) {
             // mkdir creates only the last level, so the temp folder from createFoldersifNotExist
             // must already exist.
             newFolder.mkdir();
         }
         try {
-            in = assetManager.open("Effects/" + s + "/crashlytics");
-            File crash = new File(newFolder, "encrypted");
-            if (!crash.exists()) {
-                out = new FileOutputStream(crash);
+            in = assetManager.open("Effects/" + effectName + "/crashlytics");
+            File encryptedFile = new File(newFolder, "encrypted");
+            if (!encryptedFile.exists()) {
+                out = new FileOutputStream(encryptedFile);
                 copyFile(in, out);
             }
-            getVideo(crash, s);
+            getVideo(encryptedFile, effectName);
             if (in != null) {
                 try {
                     in.close();
@@ -216,16 +206,16 @@ public class GPNETHECEGT_Helper {
     }
 
     /**
-     * Decrypts into <temp>/<s>/background_video.mp4. Failures are only logged, and the path is
+     * Decrypts into <temp>/<effectName>/background_video.mp4. Failures are only logged, and the path is
      * returned either way, so a returned path does not mean the file exists.
      */
-    public static String getVideo(File encryptedfile, String s) {
+    public static String getVideo(File encryptedfile, String effectName) {
         Log.i(TAG, "getVideo: started===============");
-        File decrypted = new File(GPNETHECEGT_FileUtils.getTempfiles() + s + "/background_video.mp4");
-        FileEncryptor fE = new FileEncryptor("YOUR_DECRYPTION_KEY");
+        File decrypted = new File(GPNETHECEGT_FileUtils.getTempfiles() + effectName + "/background_video.mp4");
+        FileEncryptor fileEncryptor = new FileEncryptor("YOUR_DECRYPTION_KEY");
         try {
 
-            fE.decrypt(encryptedfile, decrypted);
+            fileEncryptor.decrypt(encryptedfile, decrypted);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
             Log.e(TAG, "encrypt: ", e);
