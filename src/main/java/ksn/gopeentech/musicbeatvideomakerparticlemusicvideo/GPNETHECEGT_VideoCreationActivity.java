@@ -55,7 +55,7 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
   * Reposts itself every 1000 ms on the same handler, so once renderVideo starts it the seconds
   * counter keeps ticking by one per second until the render succeeds or fails.
   */
- Runnable r = new Runnable() {
+ Runnable timerRunnable = new Runnable() {
      @Override
      public void run() {
          runOnUiThread(new Runnable() {
@@ -63,7 +63,7 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
              public void run() {
                  timetaken+=1;
                  time.setText(String.valueOf(timetaken) + "seconds");
-                 handler.postDelayed(r,1000);
+                 handler.postDelayed(timerRunnable,1000);
              }
          });
 
@@ -220,40 +220,40 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
             // differ per entry.
             for (int i = 0; i < images.length(); i++) {
                 JSONObject image = images.getJSONObject(i);
-                JSONArray bolckprefix = image.getJSONArray("prefix");
-                if (bolckprefix.length() > 0) {
-                    for (int j = 0; j < bolckprefix.length(); j++) {
-                        command.add(bolckprefix.getString(j));
+                JSONArray blockPrefix = image.getJSONArray("prefix");
+                if (blockPrefix.length() > 0) {
+                    for (int j = 0; j < blockPrefix.length(); j++) {
+                        command.add(blockPrefix.getString(j));
                     }
                 }
                 command.add(selectedImage);
 
-                JSONArray bolckpostfix = image.getJSONArray("postfix");
-                if (bolckpostfix.length() > 0) {
-                    for (int j = 0; j < bolckpostfix.length(); j++) {
-                        command.add(bolckpostfix.getString(j));
+                JSONArray blockPostfix = image.getJSONArray("postfix");
+                if (blockPostfix.length() > 0) {
+                    for (int j = 0; j < blockPostfix.length(); j++) {
+                        command.add(blockPostfix.getString(j));
                     }
                 }
 
             }
-            JSONArray audioimages = commandJson.getJSONArray("initial_inputs");
+            JSONArray initialInputs = commandJson.getJSONArray("initial_inputs");
 
-            for (int i = 0; i < audioimages.length(); i++) {
-                JSONObject audio = audioimages.getJSONObject(i);
-                JSONArray audioprefix = audio.getJSONArray("prefix");
-                if (audioprefix.length() > 0) {
-                    for (int j = 0; j < audioprefix.length(); j++) {
-                        command.add(audioprefix.getString(j));
+            for (int i = 0; i < initialInputs.length(); i++) {
+                JSONObject input = initialInputs.getJSONObject(i);
+                JSONArray inputPrefix = input.getJSONArray("prefix");
+                if (inputPrefix.length() > 0) {
+                    for (int j = 0; j < inputPrefix.length(); j++) {
+                        command.add(inputPrefix.getString(j));
                     }
                 }
                 // Points into the temp copy made by assetcopy, e.g. tempfiles + filename + "/" +
                 // name. Those files must already be copied when this runs.
-                command.add(GPNETHECEGT_FileUtils.getTempfiles() + filename + "/" + audio.getString("name"));
+                command.add(GPNETHECEGT_FileUtils.getTempfiles() + filename + "/" + input.getString("name"));
 
-                JSONArray audiopostfix = audio.getJSONArray("postfix");
-                if (audiopostfix.length() > 0) {
-                    for (int j = 0; j < audiopostfix.length(); j++) {
-                        command.add(audiopostfix.getString(j));
+                JSONArray inputPostfix = input.getJSONArray("postfix");
+                if (inputPostfix.length() > 0) {
+                    for (int j = 0; j < inputPostfix.length(); j++) {
+                        command.add(inputPostfix.getString(j));
                     }
                 }
 
@@ -268,30 +268,26 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
             JSONArray acommand = commandJson.getJSONArray("a");
             if (acommand.length() > 0) {
                 for (int i = 0; i < acommand.length(); i++) {
-                    String replaceCommand = replaceChars(acommand.getString(i));
-                    command.add(replaceCommand);
+                    command.add(replaceChars(acommand.getString(i)));
                 }
             }
 
             JSONArray bcommand = commandJson.getJSONArray("b");
             if (bcommand.length() > 0) {
                 for (int i = 0; i < bcommand.length(); i++) {
-                    String replaceCommand = replaceChars(bcommand.getString(i));
-                    command.add(replaceCommand);
+                    command.add(replaceChars(bcommand.getString(i)));
                 }
             }
             JSONArray ccommand = commandJson.getJSONArray("c");
             if (ccommand.length() > 0) {
                 for (int i = 0; i < ccommand.length(); i++) {
-                    String replaceCommand = replaceChars(ccommand.getString(i));
-                    command.add(replaceCommand);
+                    command.add(replaceChars(ccommand.getString(i)));
                 }
             }
             JSONArray dcommand = commandJson.getJSONArray("d");
             if (dcommand.length() > 0) {
                 for (int i = 0; i < dcommand.length(); i++) {
-                    String replaceCommand = replaceChars(dcommand.getString(i));
-                    command.add(replaceCommand);
+                    command.add(replaceChars(dcommand.getString(i)));
                 }
             }
             // The output path must stay the last argument; ffmpeg reads it as the output file.
@@ -331,7 +327,7 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
 
     private void renderVideo(String[] cmd) {
 
-       handler.postDelayed(r,100);
+       handler.postDelayed(timerRunnable,100);
 
         ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
             @Override
@@ -354,8 +350,8 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
                     String[] matchedTimeSplitArray = matchedTime.split(":");
 
                     // progress relative to a 30 second output
-                    float time = Integer.parseInt(matchedTimeSplitArray[0])*3600 + Integer.parseInt(matchedTimeSplitArray[1])*60 + Float.parseFloat(matchedTimeSplitArray[2]);
-                    int percent = (int) ((time / 30.0f) * 100);
+                    float seconds = Integer.parseInt(matchedTimeSplitArray[0])*3600 + Integer.parseInt(matchedTimeSplitArray[1])*60 + Float.parseFloat(matchedTimeSplitArray[2]);
+                    int percent = (int) ((seconds / 30.0f) * 100);
                     // Values over 100 are not shown, so the label stays at its last value once the
                     // output passes 30 s.
                     if (percent <= 100) {
@@ -372,7 +368,7 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(String message) {
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(timerRunnable);
                 Toast.makeText(context,"Failed to create video please try again",Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "onFailure: levay gayo enu reasons " + message );
                 finish();
@@ -382,7 +378,7 @@ public class GPNETHECEGT_VideoCreationActivity extends AppCompatActivity {
             public void onSuccess(String message) {
 
                 Log.d(TAG, "onSuccess: jalsa kar bapu");
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(timerRunnable);
                 // finish() takes this screen off the back stack, so Back from the player does not
                 // return to the render screen.
                 Intent intent = new Intent(context, GPNETHECEGT_VideoPlayerActivity.class);

@@ -48,7 +48,7 @@ public class GPNETHECEGT_VideoCreationActivityTest {
 
     private static boolean timerStillPosted(Activity activity) {
         GPNETHECEGT_VideoCreationActivity creation = (GPNETHECEGT_VideoCreationActivity) activity;
-        return creation.handler.hasCallbacks(creation.r);
+        return creation.handler.hasCallbacks(creation.timerRunnable);
     }
 
     @Test
