@@ -131,21 +131,21 @@ public class GPNETHECEGT_VideoPlayerActivity extends AppCompatActivity {
         if (videoView.isPlaying()){
             // Clears every pending callback on this handler, which cancels a scheduled fade. The
             // controls stay visible while paused.
-            handler.removeCallbacksAndMessages(null);
+            fadeHandler.removeCallbacksAndMessages(null);
             seekbar_container.animate().alpha(1f).setDuration(200);
             playpause.animate().alpha(1f).setDuration(200);
             videoView.pause();
             playpause.setImageResource(R.drawable.play);
         }else {
             // The controls fade 2000 ms after playback starts.
-            handler.postDelayed(runnable,2000);
+            fadeHandler.postDelayed(fadeRunnable,2000);
             playpause.setImageResource(R.drawable.pause);
             videoView.start();
         }
     }
-    Handler handler = new Handler();
+    Handler fadeHandler = new Handler();
     // Fades out the playback controls while the video is playing.
-    Runnable runnable = new Runnable() {
+    Runnable fadeRunnable = new Runnable() {
         @Override
         public void run() {
             playpause.animate().alpha(0f).setDuration(200);
@@ -179,10 +179,10 @@ public class GPNETHECEGT_VideoPlayerActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The authority is the package name, so it must match the FileProvider authority declared
         // for the app.
-        Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName(), file);
+        Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
         context.startActivity(Intent.createChooser(shareIntent, "Share File"));
     }
 
