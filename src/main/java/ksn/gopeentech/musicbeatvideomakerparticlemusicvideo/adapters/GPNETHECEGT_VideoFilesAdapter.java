@@ -72,10 +72,10 @@ public class GPNETHECEGT_VideoFilesAdapter extends RecyclerView.Adapter<GPNETHEC
         holder.parent.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Intent intent = new Intent(GPNETHECEGT_VideoFilesAdapter.this.context, GPNETHECEGT_VideoPlayerActivity.class);
+                Intent intent = new Intent(context, GPNETHECEGT_VideoPlayerActivity.class);
                 // The player receives the absolute path under the key "path".
                 intent.putExtra("path", file.getAbsolutePath());
-                GPNETHECEGT_VideoFilesAdapter.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }

@@ -80,7 +80,7 @@ public class GPNETHECEGT_VideoPreviewChooserAdapter extends RecyclerView.Adapter
         holder.videoName.setText(file.getName());
         holder.parent.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                GPNETHECEGT_VideoPreviewChooserAdapter.this.videoChooserAdapter.onVideoItemclick(file);
+                videoChooserAdapter.onVideoItemclick(file);
             }
         });
     }
