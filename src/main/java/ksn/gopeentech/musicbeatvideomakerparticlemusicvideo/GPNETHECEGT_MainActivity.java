@@ -86,7 +86,7 @@ public class GPNETHECEGT_MainActivity extends AppCompatActivity implements GPNET
         File photo = new File(GPNETHECEGT_FileUtils.getTempPhotos() + System.currentTimeMillis() + ".jpg");
         try (InputStream in = getContentResolver().openInputStream(data.getData());
              OutputStream out = new FileOutputStream(photo)) {
-            in.transferTo(out);
+            GPNETHECEGT_Helper.copyFile(in, out);
         } catch (IOException e) {
             return;
         }

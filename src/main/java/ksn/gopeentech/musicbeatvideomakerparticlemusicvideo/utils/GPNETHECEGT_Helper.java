@@ -178,7 +178,7 @@ public class GPNETHECEGT_Helper {
     /**
      * Copies in 1 KB chunks until EOF. Closing either stream is left to the caller.
      */
-    private static void copyFile(InputStream in, OutputStream out) throws IOException {
+    public static void copyFile(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
         while (true) {
             int read = in.read(buffer);
