@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Also the README's start command: launches the app and prints what it lists. */
 @RunWith(RobolectricTestRunner.class)
 public class GPNETHECEGT_MainActivityTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private File video;
 
     @Before
@@ -62,13 +63,12 @@ public class GPNETHECEGT_MainActivityTest {
         for (TextView row : videos) System.out.println("video: " + row.getText());
         assertEquals("Blue Particles", effects.get(0).getText().toString());
         assertEquals("placed.mp4", videos.get(0).getText().toString());
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
     public void tappingAVideoOpensThePlayerWithItsPath() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Activity activity = launch();
         ((android.view.View) rows(activity, R.id.videos_list).get(0).getParent()).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
@@ -78,7 +78,7 @@ public class GPNETHECEGT_MainActivityTest {
 
     @Test
     public void pickingAnEffectThenAPhotoStartsTheRenderWithBoth() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Activity activity = launch();
         ((android.view.View) rows(activity, R.id.effects_list).get(0).getParent()).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();

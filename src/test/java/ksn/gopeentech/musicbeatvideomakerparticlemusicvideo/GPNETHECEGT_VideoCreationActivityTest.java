@@ -1,6 +1,7 @@
 package ksn.gopeentech.musicbeatvideomakerparticlemusicvideo;
 
 import static ksn.gopeentech.musicbeatvideomakerparticlemusicvideo.GPNETHECEGT_VideoPlayerActivityTest.open;
+import static ksn.gopeentech.musicbeatvideomakerparticlemusicvideo.GPNETHECEGT_VideoPlayerActivityTest.setUpFolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +31,7 @@ public class GPNETHECEGT_VideoCreationActivityTest {
 
     @Before
     public void setUpFoldersAsTheLauncherDoes() {
-        new GPNETHECEGT_FileUtils(RuntimeEnvironment.getApplication());
-        GPNETHECEGT_FileUtils.createFoldersifNotExist();
+        setUpFolders();
     }
 
     /** Runs the main looper while the copy and ffmpeg work on their own threads, until the screen closes or a toast shows. */

@@ -37,10 +37,15 @@ public class GPNETHECEGT_VideoPlayerActivityTest {
         video = makeVideo("made.mp4");
     }
 
-    /** Sets up the folders as the launcher does and puts a video file in the default one. */
-    static File makeVideo(String name) throws IOException {
+    /** Sets up the folders as the launcher does. */
+    static void setUpFolders() {
         new GPNETHECEGT_FileUtils(RuntimeEnvironment.getApplication());
         GPNETHECEGT_FileUtils.createFoldersifNotExist();
+    }
+
+    /** Sets up the folders and puts a video file in the default one. */
+    static File makeVideo(String name) throws IOException {
+        setUpFolders();
         File video = new File(GPNETHECEGT_FileUtils.getDefaultPath() + name);
         Files.write(video.toPath(), new byte[]{0});
         return video;
